@@ -85,8 +85,9 @@ public final class TestHost {
         return (EditBox) widget(label);
     }
 
-    /** A press as the user makes it: only an active button reacts. */
+    /** A press as the user makes it, after a frame: only an active button reacts. */
     public static void press(String label) {
+        MC.extractFrame();
         Button button = button(label);
         if (!button.active) throw new AssertionError(label + " is inactive");
         button.onPress(() -> 0);

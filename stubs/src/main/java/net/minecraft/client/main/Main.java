@@ -89,6 +89,8 @@ public final class Main {
             }
             case "screen" -> printScreen();
             case "click" -> {
+                // The game draws frames between the user's inputs.
+                MINECRAFT.extractFrame();
                 if (!(widget(words[1]) instanceof Button button) || !button.active) throw new IllegalArgumentException("not an active button");
                 button.onPress(CLICK);
                 printScreen();
