@@ -12,10 +12,18 @@ import com.fentadex.gui.FentaDexConfigScreen;
 import com.fentadex.mixin.ClientLevelAccessor;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class StartTest {
     @AfterEach
@@ -29,8 +37,11 @@ class StartTest {
         assertNotNull(FentaDexMod.config());
         assertNotNull(FentaDexMod.scanner());
         assertTrue(FentaDexMod.ignoreRegions().isOpen());
-        // The accessor mixin was woven into the level.
+        // The mixins were woven: the accessor into the level, the injectors into the button and the packet listener.
         assertNotNull(((ClientLevelAccessor) MC.level).fentadex$getPredictionHandler());
+        for (Class<?> target : List.of(Button.class, ClientPacketListener.class)) {
+            assertTrue(Arrays.stream(target.getDeclaredMethods()).anyMatch(method -> method.getName().contains("fentadex$")));
+        }
         ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).getFirst();
         MC.setScreenAndShow(modMenu.getModConfigScreenFactory().create(null));
         assertInstanceOf(FentaDexConfigScreen.class, MC.gui.screen());
@@ -38,5 +49,13 @@ class StartTest {
         MC.leave();
         assertNull(FentaDexMod.scanner());
         assertFalse(FentaDexMod.ignoreRegions().isOpen());
+    }
+
+    @Test
+    void unreadableConfigGivesTheDefaults(@TempDir Path directory) throws Exception {
+        Path file = directory.resolve("fentadex.json");
+        Files.writeString(file, "{\"showIgnoreOutlines\": ");
+        assertTrue(FentaDexConfig.load(file).showIgnoreOutlines);
+        assertTrue(FentaDexConfig.load(directory.resolve("missing.json")).showIgnoreOutlines);
     }
 }

@@ -119,6 +119,7 @@ class XaeroTest {
     @Test
     void worldMapDrawsOneOutlineAroundTheRegionUnlessSwitchedOff() {
         TestHost.joinNew();
+        FentaDexMod.config().showIgnoreOutlines = true;
         link(add("Base", 100, -50, false), "4", false);
         TestHost.show(new GuiMap(100, -50, 1));
         List<GuiElementRenderState> elements = MC.extractFrame().guiRenderState.elements;
@@ -131,11 +132,8 @@ class XaeroTest {
             assertTrue(distance <= 32.01 && distance >= 29.9, vertex::toString);
         }
         FentaDexMod.config().showIgnoreOutlines = false;
-        try {
-            assertTrue(MC.extractFrame().guiRenderState.elements.isEmpty());
-        } finally {
-            FentaDexMod.config().showIgnoreOutlines = true;
-        }
+        assertTrue(MC.extractFrame().guiRenderState.elements.isEmpty());
+        FentaDexMod.config().showIgnoreOutlines = true;
     }
 
     @Test
