@@ -64,7 +64,7 @@ public final class BuiltInHudModules {
     }
 
     public static final class World {
-        public static final String DEFAULT_SET = "gui.xaero_default";
+        private static final String DEFAULT_SET = "gui.xaero_default";
         private final Container container;
         private final String dimension;
         private final Map<String, WaypointSet> sets = new LinkedHashMap<>();
