@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fentadex.FentaDexMod;
 import com.fentadex.TestHost;
-import com.fentadex.scan.IgnoreRegionStore;
 import com.fentadex.scan.IgnoreRegionStore.Region;
 import com.fentadex.scan.IgnoreRegionStore.Shape;
 import com.fentadex.xaero.IgnoreOutlineRenderState.Outline;
