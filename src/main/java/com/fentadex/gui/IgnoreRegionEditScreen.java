@@ -112,6 +112,8 @@ public final class IgnoreRegionEditScreen extends Screen {
 
     private EditBox field(int left, int y, int width, String key, String value) {
         EditBox box = new EditBox(font, left, y, width, 20, Component.translatable(key));
+        // The default 32-character limit would cut a longer stored value, such as a name, on load.
+        box.setMaxLength(Math.max(32, value.length()));
         box.setValue(value);
         return addRenderableWidget(box);
     }

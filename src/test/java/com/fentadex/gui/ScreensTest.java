@@ -77,19 +77,23 @@ class ScreensTest {
         assertTrue(drawn().contains("No regions yet"));
         IgnoreRegionStore store = FentaDexMod.ignoreRegions();
         for (int i = 1; i <= 4; i++) store.put(region("R" + i, null));
-        store.put(region("Linked", new IgnoreRegionStore.Anchor("root", "set", "Base", 0, 64, 0)));
+        String linked = "Linked to the base by the long river";
+        store.put(region(linked, new IgnoreRegionStore.Anchor("root", "set", "Base", 0, 64, 0)));
         TestHost.show(new IgnoreRegionsScreen(null, FentaDexMod.config()));
         assertFalse(button("Previous").active);
         press("Next");
-        assertEquals("Linked: 2 chunks, Circle (inactive)", MC.gui.screen().renderables.get(2).getMessage().getString());
+        assertEquals(linked + ": 2 chunks, Circle (inactive)", MC.gui.screen().renderables.get(2).getMessage().getString());
         assertEquals("minecraft:overworld at 5, 6 (linked to a waypoint)",
                 MC.gui.screen().renderables.get(2).getTooltip().message().getString());
         assertFalse(button("Next").active);
         // A linked region keeps its name and position; only radius and shape change here.
-        press("Linked: 2 chunks, Circle (inactive)");
+        press(linked + ": 2 chunks, Circle (inactive)");
         box("Name").type("Other");
-        assertEquals("Linked", box("Name").getValue());
-        press("Back");
+        assertEquals(linked, box("Name").getValue());
+        // Saving a new radius keeps the whole name, also past the box's default 32 characters.
+        box("Radius (chunks)").type("3");
+        press("Save");
+        assertEquals(linked, store.regions().getLast().name());
         press("Previous");
         button("R1: 2 chunks, Circle");
         // The outline button flips the setting and saves it.
