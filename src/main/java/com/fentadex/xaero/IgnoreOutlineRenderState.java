@@ -1,7 +1,7 @@
 package com.fentadex.xaero;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import com.fentadex.scan.IgnoreRegionStore;
 
 import java.util.List;

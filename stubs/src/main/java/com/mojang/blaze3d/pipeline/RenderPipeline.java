@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's render pipeline: a name only, as nothing is rendered.
-package com.mojang.renderpearl.api.pipeline;
+package com.mojang.blaze3d.pipeline;
 
 public record RenderPipeline(String name) {
 }
