@@ -128,7 +128,7 @@ public final class IgnoreRegionEditScreen extends Screen {
             int value = Integer.parseInt(radius.getValue());
             // -1 marks invalid input. 0 is valid, and in region mode it deletes the region instead
             // of saving it.
-            return value >= 0 && value <= 128 ? value : -1;
+            return value >= 0 && value <= IgnoreRegionStore.MAX_RADIUS_CHUNKS ? value : -1;
         } catch (NumberFormatException ignored) {
             return -1;
         }
