@@ -42,7 +42,7 @@ public final class XaeroWaypointEditor
 
     public static void register()
     {
-        ScreenEvents.AFTER_INIT.register((ScreenEvents.AfterInit) (client, screen, width, height) ->
+        ScreenEvents.AFTER_INIT.register((client, screen, width, height) ->
         {
             if (EDITOR.equals(screen.getClass().getName()))
                 addControls(screen);
@@ -256,7 +256,7 @@ public final class XaeroWaypointEditor
     {
         // The flag is never reset, so only the first failure is logged.
         if (!warned)
-            com.fentadex.FentaDexMod.LOGGER.warn("Xaero FentaDex: 忽略区域的 Xaero 联动暂不可用：{}", error.toString());
+            FentaDexMod.LOGGER.warn("Xaero FentaDex: 忽略区域的 Xaero 联动暂不可用：{}", error.toString());
         warned = true;
     }
 }
